@@ -16,7 +16,10 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A loaded mod, a server with two closed doors in the overworld, and a player holding the doorknob, joined on the client. */
+/**
+ * A loaded mod, a server with two closed doors in the overworld, and a player beside them holding the doorknob,
+ * joined on the client.
+ */
 abstract class GameTest {
     static final class_2338 DOOR_A = new class_2338(0, 64, 0);
     static final class_2338 DOOR_B = new class_2338(4, 64, 0);
@@ -35,6 +38,7 @@ abstract class GameTest {
         overworld = server.method_30002();
         nether = server.method_3847(MinecraftServer.NETHER);
         player = new class_3222(overworld);
+        player.setPos(2.5, 64, 3.5);
         server.method_3760().method_14571().add(player);
         class_310.method_1551().join(player);
         player.mainHand = new class_1799(EverlinkDoorknob.EverlinkDoorknob_ITEM, 1);
