@@ -53,7 +53,7 @@ class HighlightTest extends GameTest {
     }
 
     @Test
-    void theClientKeepsOrReplacesItsDoorsAsSyncsArrive() {
+    void eachSyncReplacesTheClientsDoorsUnlessItHasNoDimension() {
         link(DOOR_A, DOOR_B);
         ticks(20);
         overworld.breakBlock(DOOR_B, player);
@@ -67,5 +67,10 @@ class HighlightTest extends GameTest {
         overworld.placeDoor(DOOR_B, class_2350.field_11043);
         ticks(20);
         assertEquals(0, frame().size());
+
+        player.sneaking = true;
+        player.interact(DOOR_B);
+        ticks(20);
+        assertEquals(16, frame().size());
     }
 }
