@@ -62,8 +62,7 @@ public class class_1937 {
         class_2680 state = method_8320(pos);
         setBlockState(pos, AIR);
         if (state.method_26204() instanceof class_2323) {
-            boolean upper = state.method_11654(class_2323.field_10946) == class_2756.field_12609;
-            setBlockState(upper ? pos.method_10074() : pos.method_10069(0, 1, 0), AIR);
+            setBlockState(class_2323.otherHalf(state, pos), AIR);
         }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(this, player, pos, state, null);
     }

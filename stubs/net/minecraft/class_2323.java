@@ -24,12 +24,16 @@ public class class_2323 extends class_2248 {
     /** Opens when either half starts receiving power and closes when it stops; other updates change nothing. */
     @Override
     public void method_9612(class_2680 state, class_1937 world, class_2338 pos, class_2248 sourceBlock, class_2338 sourcePos, boolean notify) {
-        class_2338 otherHalf = state.method_11654(field_10946) == class_2756.field_12609 ? pos.method_10074() : pos.method_10069(0, 1, 0);
-        boolean powered = world.isReceivingPower(pos) || world.isReceivingPower(otherHalf);
+        boolean powered = world.isReceivingPower(pos) || world.isReceivingPower(otherHalf(state, pos));
         if (powered != state.method_11654(field_10940)) {
             setBothHalves(world, pos, state, field_10940, powered);
             setBothHalves(world, pos, state, field_10945, powered);
         }
+    }
+
+    /** Host side: the position of the door's other half. */
+    public static class_2338 otherHalf(class_2680 state, class_2338 pos) {
+        return state.method_11654(field_10946) == class_2756.field_12609 ? pos.method_10074() : pos.method_10069(0, 1, 0);
     }
 
     private static <T extends Comparable<T>> void setBothHalves(class_1937 world, class_2338 pos, class_2680 state, class_2769<T> property, T value) {
