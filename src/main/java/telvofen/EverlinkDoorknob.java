@@ -148,7 +148,7 @@ public class EverlinkDoorknob implements ModInitializer {
 				class_2338 pos = door.getPos();
 				class_2680 state = world.method_8320(pos);
 				// Doors already closed are left alone.
-				if (state.method_26204() instanceof class_2323 && (boolean) state.method_11654(class_2323.field_10945)) {
+				if (state.method_26204() instanceof class_2323 && state.method_11654(class_2323.field_10945)) {
 					// 到期且门仍开着：关门
 					((class_2323) state.method_26204()).method_10033(null, world, state, pos, false);
 				}
