@@ -35,7 +35,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class PlayerTeleportMixin {
     
     /**
-     * Never read or written in the shown code; the per-player cooldown field below is what stops
+     * Never read or written; the per-player cooldown field below is what stops
      * repeat teleports.
      */
     @Unique
